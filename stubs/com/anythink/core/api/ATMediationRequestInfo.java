@@ -1,0 +1,10 @@
+// Stand-in of the AnyThink ad SDK: the network request that a splash falls back to.
+package com.anythink.core.api;
+
+public class ATMediationRequestInfo {
+    protected String adSourceId;
+
+    public void setAdSourceId(String adSourceId) {
+        this.adSourceId = adSourceId;
+    }
+}
