@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ATSDK {
-    private static Context context;
+    private static boolean initialised = false;
     private static final Map<String, ATAdInfo> fills = new HashMap<>();
 
-    public static void init(Context _context, String appId, String appKey) {
-        context = _context.getApplicationContext();
+    public static void init(Context context, String appId, String appKey) {
+        initialised = true;
     }
 
     /** Stand-in only: the ad (ecpm, network firm id) that loads of this placement fill with; a null ecpm takes the fill away. */
@@ -25,7 +25,7 @@ public class ATSDK {
 
     /** Stand-in only: what the network answers a load of this placement, its ATAdInfo or the AdError that says why not. */
     public static Object request(String placementId) {
-        if (context == null) {
+        if (!initialised) {
             return new AdError("ATSDK.init was not called");
         }
         ATAdInfo fill = fills.get(placementId);
