@@ -151,6 +151,10 @@ public class RewardVideoAd {
 
                 @Override
                 public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
+                    // No close follows a failed play, so the caller gets the failure JSON here and
+                    // the next ad starts loading.
+                    videoFunc.onPlayComplete("{\"type\":\"failed\"}");
+                    loadAd();
                 }
 
                 @Override

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.google.gson.Gson;
@@ -95,7 +96,7 @@ public class RewardVideoAdTest {
     }
 
     @Test
-    public void closingEarlyGivesNoFinishAndNoReadyAdGivesFailed() throws Exception {
+    public void closingEarlyGivesNoFinishAndNoReadyOrBrokenAdGivesFailed() throws Exception {
         fillAll();
         for (String type : new String[]{"A", "B", "C"}) {
             ATSDK.setFill(SyAdManager.rewardVideoId(type), null, 0);
@@ -106,6 +107,11 @@ public class RewardVideoAdTest {
         assertEquals(0, saved("video_F"));
         RewardVideoAd.showRewardVideoAd("1", game);
         assertEquals("{\"type\":\"failed\"}", results.get(1));
+        Map.Entry<ATRewardVideoListener, ATAdInfo> screen = play("0", "F");
+        screen.getKey().onRewardedVideoAdPlayFailed(new AdError("video broke"), screen.getValue());
+        idle();
+        assertEquals("{\"type\":\"failed\"}", results.get(2));
+        play("0", "F");
     }
 
     @Test
