@@ -33,7 +33,7 @@ public class SplashAdShowActivity extends Activity implements ATSplashAdListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_ad_show);
-        container = (FrameLayout) findViewById(R.id.splash_ad_container);
+        container = findViewById(R.id.splash_ad_container);
         String placementId = SyAdManager.splashId();
         ATMediationRequestInfo requestInfo = new TTATRequestInfo(SDKConfig.tt_id, SDKConfig.tt_splashId, false);
         requestInfo.setAdSourceId(placementId);
