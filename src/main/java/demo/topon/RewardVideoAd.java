@@ -174,10 +174,9 @@ public class RewardVideoAd {
                     isFinish = false;
                     String info = "瀑布流类型：" + platformType + " 平台类型：" + getNetworkPlacementName(atAdInfo.getNetworkFirmId())
                             + " 广告位ID：" + atAdInfo.getNetworkPlacementId() + " ecpm：" + _ecpm;
-                    String paramsTemp = videoFuncParam(doReward, _ecpm + "", info);
                     // videoFunc is set in showAd, so this assumes the close comes from an ad shown
                     // through showAd.
-                    videoFunc.onPlayComplete(paramsTemp);
+                    videoFunc.onPlayComplete(videoFuncParam(doReward, _ecpm + "", info));
                     SyAdManager.resetShowSplashAd();
                     // Starts preloading the next ad. loadAd does nothing if a limit is now
                     // reached.
@@ -236,12 +235,12 @@ public class RewardVideoAd {
         return name;
     }
 
-    private String videoFuncParam(String str1, String str2, String str3) {
-        Map<String, Object> info = new HashMap<>();
-        info.put("type", str1);
-        info.put("ecpm", str2);
-        info.put("info", str3);
-        return CommonUtils.ObjectTojsonStr(info);
+    private String videoFuncParam(String type, String ecpm, String info) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", type);
+        map.put("ecpm", ecpm);
+        map.put("info", info);
+        return CommonUtils.ObjectTojsonStr(map);
     }
 
 
